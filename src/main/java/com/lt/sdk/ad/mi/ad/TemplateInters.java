@@ -149,6 +149,7 @@ public class TemplateInters extends XiaomiAdHandle{
                         // 展示广告
                         if (container != null && nativeTemplateIntersView != null) {
                             nativeTemplateIntersView.setVisibility(View.VISIBLE);
+                            container.setVisibility(View.VISIBLE);
                             onShow(true, null);
                             nowAdNotBeHide = true;
                             // Clears any earlier timer first, so at most one automatic hide is
@@ -180,7 +181,8 @@ public class TemplateInters extends XiaomiAdHandle{
     @Override
     protected void doHide() {
         super.doHide();
-        // Views are cleared and the container set GONE only when it has children.
+        // Views are cleared and the container set GONE only when it has children; onAdShow makes
+        // it visible again.
         if (container.getChildCount() > 0) {
             container.removeAllViews();
             container.setVisibility(View.GONE);
