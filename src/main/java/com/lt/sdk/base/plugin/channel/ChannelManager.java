@@ -375,6 +375,24 @@ public class ChannelManager {
     }
 
     /**
+     * 登出，结果由渠道的onLogout回调
+     */
+    public void logout() {
+        if (channelPlugin != null) {
+            channelPlugin.logout();
+        }
+    }
+
+    /**
+     * 切换账号
+     */
+    public void switchLogin() {
+        if (channelPlugin != null) {
+            channelPlugin.switchLogin();
+        }
+    }
+
+    /**
      * some channel need do submit extra data
      *
      * @param data
