@@ -491,6 +491,7 @@ public class ChannelManager {
             serverLoginSuccess = false;
             if (reLoginCallback != null) {//调用服务器登陆失败
                 reLoginCallback.onFail();
+                reLoginCallback = null;
             }
             if (PluginManager.getInstance().isSupportVisitorLogin()) {
                 PluginManager.getInstance().visitorLogin();
@@ -512,6 +513,8 @@ public class ChannelManager {
             // The re-login callback runs before the platform gets code 70, so a pending pay starts
             // its order before the game hears of the login.
             reLoginCallback.onSuccess();
+            // Called once: a later login must not run the same pending pay again.
+            reLoginCallback = null;
         }
         SDKPlatform.getInstance().onLoginResult(70, userInfo);
     }
