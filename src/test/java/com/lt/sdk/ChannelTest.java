@@ -125,6 +125,14 @@ public class ChannelTest {
     }
 
     @Test
+    public void aPayWithNoChannelPluginReports120() throws Exception {
+        TestGame.reset(ChannelManager.class);
+        channel = ChannelManager.getInstance();
+        assertTrue(pay("gems-60", 1).get(0).startsWith("pay:120:"));
+        assertTrue(TestGame.server.requests.isEmpty());
+    }
+
+    @Test
     public void withRealNameDisabledAPayWithoutLoginFailsWithoutOpeningTheChannelLogin() throws Exception {
         AdSwitchCtrl.getInstance().initCtrl(new JSONObject("{\"status\":true,\"disableRealName\":true}"));
         assertTrue(pay("gems-60", 1).get(0).startsWith("pay:120:"));
