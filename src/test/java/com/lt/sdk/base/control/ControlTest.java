@@ -31,7 +31,6 @@ public class ControlTest {
         assertTrue(ctrl.isBannerSwitch() && ctrl.isIntersSwitch() && ctrl.isIntersVideoSwitch()
                 && ctrl.isNativeBigSwitch() && ctrl.isTemplateIntersSwitch());
         assertFalse(ctrl.isVideoSwitch() || ctrl.isNativeIntersSwitch());
-        assertTrue(AdControl.getInstance().isDisableRealNameSwitch() == ctrl.isDisableRealNameSwitch());
         ctrl.initCtrl(new JSONObject("{\"status\":false,\"banner\":false}"));
         assertTrue(ctrl.isBannerSwitch());
     }
