@@ -164,8 +164,7 @@ public class ChannelTest {
         assertTrue(results.get(0).startsWith("pay:120:"));
         assertEquals("pay:110:", results.get(1).substring(0, 8));
         assertEquals(lost, payJson(results.get(1)).getString("orderId"));
-        assertEquals(Arrays.asList("pay:120:"), pay("gems-300", 3).subList(2, 3).stream()
-                .map(r -> r.substring(0, 8)).collect(Collectors.toList()));
+        assertTrue(pay("gems-300", 3).get(2).startsWith("pay:120:"));
 
         channel.consumeOrder(lost);
         game.await(() -> TestGame.server.orders.get(lost).consumed);
