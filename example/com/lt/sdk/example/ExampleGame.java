@@ -145,6 +145,8 @@ public class ExampleGame {
         UserExtraData role = new UserExtraData();
         role.setDataType(3);
         channel.submitExtraData(role);
+        step("role data of type 3 again, as on a second entry; the running poll is left as it is");
+        channel.submitExtraData(role);
         for (int i = 0; i < 62; i++) {
             play(1);
             Thread.sleep(900);

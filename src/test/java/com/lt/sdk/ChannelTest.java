@@ -2,6 +2,7 @@ package com.lt.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lt.sdk.base.control.ctrl.AdSwitchCtrl;
@@ -156,9 +157,18 @@ public class ChannelTest {
         field.setAccessible(true);
         TimerTask poll = (TimerTask) field.get(channel);
         assertTrue(poll.scheduledExecutionTime() > 0);
+        channel.submitExtraData(data);
+        assertSame(poll, field.get(channel));
         poll.cancel();
-        poll.run();
-        game.await(() -> TestGame.server.requests.contains("/pay/queryLost"));
+        for (int tick = 0; tick < 4; tick++) {
+            poll.run();
+        }
+        channel.submitExtraData(data);
+        TimerTask next = (TimerTask) field.get(channel);
+        assertTrue(next != poll && next.scheduledExecutionTime() > 0);
+        next.cancel();
+        next.run();
+        game.await(() -> Collections.frequency(TestGame.server.requests, "/pay/queryLost") == 4);
 
         List<String> results = pay("gems-120", 2);
         assertTrue(results.get(0).startsWith("pay:120:"));

@@ -71,10 +71,10 @@ public class ChannelManager {
     private IReLoginCallback reLoginCallback;
     private int pIndex = 0;
     /**
-     * Shared by startAutoTask and autoCheckTask; the task cancels it after its last run, and
-     * startAutoTask makes a new one only when this field is null.
+     * Shared by startAutoTask and autoCheckTask; the task cancels it and sets it to null after its
+     * last run, and startAutoTask makes a new one only when this field is null.
      */
-    private Timer timer = new Timer();
+    private volatile Timer timer;
     /**
      * 渠道登陆服务器状态
      */
@@ -138,23 +138,9 @@ public class ChannelManager {
      */
     private List<String> completeOrders = new ArrayList<>();
     /**
-     * timer task
+     * timer task of the latest poll; startAutoTask makes a new one for each poll
      */
-    private final TimerTask autoCheckTask = new TimerTask() {
-        @Override
-        public void run() {
-            // Counts ticks: with a max of 3, ticks at one, two and three minutes query the server,
-            // and the tick at four minutes cancels the timer.
-            reqNotCompleteOrderTimes++;
-            if (reqNotCompleteOrderTimes > reqNotCompleteOrderMaxTimes) {
-                if (timer != null) {
-                    timer.cancel();
-                }
-                return;
-            }
-            reqNotCompleteOrders();
-        }
-    };
+    private TimerTask autoCheckTask;
 
     /**
      * Returns the shared instance, creating it on the first call.
@@ -649,9 +635,28 @@ public class ChannelManager {
      * 进行补单轮询任务，1分钟执行一次，总共3次。
      */
     public void startAutoTask() {
-        if (timer == null) {
-            timer = new Timer();
+        // A poll that is still running is left as it is.
+        if (timer != null) {
+            return;
         }
+        timer = new Timer();
+        reqNotCompleteOrderTimes = 0;
+        autoCheckTask = new TimerTask() {
+            @Override
+            public void run() {
+                // Counts ticks: with a max of 3, ticks at one, two and three minutes query the
+                // server, and the tick at four minutes cancels the timer.
+                reqNotCompleteOrderTimes++;
+                if (reqNotCompleteOrderTimes > reqNotCompleteOrderMaxTimes) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    return;
+                }
+                reqNotCompleteOrders();
+            }
+        };
         // First run one minute after this call, then every minute; autoCheckTask stops the timer
         // after three runs.
         timer.schedule(autoCheckTask, 1000 * 60L, 1000 * 60L);
