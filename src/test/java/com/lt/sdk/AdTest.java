@@ -127,6 +127,7 @@ public class AdTest {
             assertEquals(shown - 1, Collections.frequency(game.ads, "1002:TemplateInters"));
             game.idle(1000);
             assertEquals(shown, Collections.frequency(game.ads, "1002:TemplateInters"));
+            assertEquals(View.GONE, ((View) container.getParent()).getVisibility());
         }
     }
 

@@ -37,7 +37,7 @@ public class TemplateInters extends XiaomiAdHandle{
     private MMTemplateAd templateAd;
     /**
      * Inflated from the xiaomi_template_inters layout resource. It stays attached for the
-     * handler's lifetime; this code only sets it GONE in doInit and VISIBLE on show.
+     * handler's lifetime; this code sets it GONE in doInit and doHide and VISIBLE on show.
      */
     private View nativeTemplateIntersView;
     /**
@@ -187,6 +187,7 @@ public class TemplateInters extends XiaomiAdHandle{
             container.removeAllViews();
             container.setVisibility(View.GONE);
         }
+        nativeTemplateIntersView.setVisibility(View.GONE);
         // The ad is destroyed and dropped on hide, so a new doLoad is required before the next
         // successful show.
         if (templateAd != null) {
