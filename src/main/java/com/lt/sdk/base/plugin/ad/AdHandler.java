@@ -285,9 +285,10 @@ public class AdHandler {
     }
 
     protected void onShow(boolean suc, String msg){
-        // The show was withdrawn before the platform answered, so the ad is hidden instead.
+        // The show was withdrawn before the platform answered, so the ad is hidden instead. hide()
+        // would return at once, as onHide has already cleared isShow.
         if (!isShow){
-            hide();
+            SDKPlatform.getInstance().runOnMainThread(this::doHide);
             return;
         }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.lt.sdk.TestGame;
 import com.lt.sdk.ad.mi.XiaomiAdPlugin;
 import com.lt.sdk.ad.mi.ad.BannerAd;
+import com.lt.sdk.ad.mi.ad.TemplateInters;
 import com.lt.sdk.base.model.AdInstType;
 import com.lt.sdk.base.model.AdType;
 
@@ -83,5 +87,20 @@ public class AdHandlerTest {
         assertTrue(game.adIds.stream().noneMatch(e -> e.endsWith(":unit-3")));
         tick(handler);
         assertTrue(game.adIds.containsAll(Arrays.asList("1007:unit-3", "1001:unit-3")));
+    }
+
+    @Test
+    public void aShowWithdrawnBeforeThePlatformAnswersIsHiddenWhenTheAnswerComes() {
+        AdHandler handler = new TemplateInters();
+        handler.setListener(new XiaomiAdPlugin());
+        handler.init(AdType.Inters, AdInstType.TemplateInters, new String[]{"unit-4"});
+        ViewGroup content = game.activity.findViewById(android.R.id.content);
+        View overlay = content.getChildAt(content.getChildCount() - 1);
+        handler.show();
+        handler.load();
+        handler.hide();
+        game.idle(0);
+        assertTrue(game.adIds.contains("1002:unit-4"));
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
