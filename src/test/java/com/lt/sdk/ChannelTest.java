@@ -10,6 +10,8 @@ import com.lt.sdk.base.model.PayParams;
 import com.lt.sdk.base.model.UserExtraData;
 import com.lt.sdk.base.plugin.PluginManager;
 import com.lt.sdk.base.plugin.channel.ChannelManager;
+import com.lt.sdk.base.plugin.channel.IChannelListener;
+import com.lt.sdk.stub.StubChannel;
 import com.lt.sdk.stub.StubServer;
 
 import org.json.JSONObject;
@@ -103,6 +105,33 @@ public class ChannelTest {
         game.await(() -> Collections.frequency(game.results, "login:70") == 2);
         Thread.sleep(300);
         assertEquals(1, Collections.frequency(TestGame.server.requests, "/pay/createOrder"));
+    }
+
+    @Test
+    public void aPayWhoseChannelLoginFailsReports120AndALaterLoginDoesNotPayIt() throws Exception {
+        channel.initPlugin(game.activity, new StubChannel() {
+            private IChannelListener listener;
+            private boolean cancelled;
+
+            @Override
+            public void setChannelListener(IChannelListener channelListener) {
+                super.setChannelListener(listener = channelListener);
+            }
+
+            @Override
+            public void login() {
+                if (cancelled) {
+                    super.login();
+                } else {
+                    cancelled = true;
+                    listener.onLoginResult("", "cancelled");
+                }
+            }
+        });
+        assertTrue(pay("gems-60", 1).get(0).startsWith("pay:120:"));
+        login();
+        Thread.sleep(300);
+        assertFalse(TestGame.server.requests.contains("/pay/createOrder"));
     }
 
     @Test

@@ -448,9 +448,13 @@ public class ChannelManager {
      * 处理渠道登陆结果
      */
     private void handleChannelLoginResult() {
-        // An empty result means the channel login failed: fall back to visitor login if
-        // PluginManager supports it, else report code 80 with no user.
+        // An empty result means the channel login failed: a pending re-login is failed first, then
+        // visitor login if PluginManager supports it, else code 80 with no user.
         if (TextUtils.isEmpty(channelLoginResult)) {
+            if (reLoginCallback != null) {
+                reLoginCallback.onFail();
+                reLoginCallback = null;
+            }
             if (PluginManager.getInstance().isSupportVisitorLogin()) {
                 visitorLoginSuccess = true;
                 PluginManager.getInstance().visitorLogin();
