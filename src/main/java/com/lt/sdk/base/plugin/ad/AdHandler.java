@@ -364,7 +364,7 @@ public class AdHandler {
     }
 
     protected void onClick(){
-        UmegManager.getInstance().report(this.type.getAdType(), "ldd");
+        UmegManager.getInstance().report(this.type.getAdType(), "lac");
 
         SDKAdPlatform.getInstance().onResult(1003, genAdParams());
     }
