@@ -322,11 +322,11 @@ public class ChannelManager {
             }
             // Stored so handleServerLoginResult can finish the pending action once the server
             // answers.
-            ChannelManager.this.reLoginCallback = reLoginCallback;
+            this.reLoginCallback = reLoginCallback;
             //渠道尚未登录，先登录渠道sdk
             SDKPlatform.getInstance().runOnMainThread(() -> channelPlugin.login());
         } else if (!serverLoginSuccess) {//渠道已登录，sdk服务器没有登陆，调用渠道总server验证
-            ChannelManager.this.reLoginCallback = reLoginCallback;
+            this.reLoginCallback = reLoginCallback;
             startServerLoginTask(channelLoginResult);
         }
     }
@@ -733,7 +733,7 @@ public class ChannelManager {
         // order's product and order IDs.
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("payResult", isSuccess == true ? 0 : 1);
+            jsonObject.put("payResult", isSuccess ? 0 : 1);
             jsonObject.put("productId", order.getProductId());
             jsonObject.put("orderId", order.getOrderID());
         } catch (Exception e) {
@@ -741,7 +741,7 @@ public class ChannelManager {
         }
 
         // Platform code 110 on success, 120 on failure.
-        int code = isSuccess == true ? 110 : 120;
+        int code = isSuccess ? 110 : 120;
         SDKPlatform.getInstance().onPayResult(code, jsonObject.toString());
 
         // Recorded before the cache is flushed, so a cached incomplete order with this same ID is
@@ -749,12 +749,12 @@ public class ChannelManager {
         hasCallOrder.add(order.getOrderID());
         //把缓存的数据回调给pay
         for (int i = 0; i < payResults.size(); i++) {
-            JSONObject jsonObject1 = payResults.get(i);
-            if (!hasCallOrder.contains(jsonObject1.optString("orderId"))) {
+            JSONObject cachedResult = payResults.get(i);
+            if (!hasCallOrder.contains(cachedResult.optString("orderId"))) {
                 // Cached incomplete orders are always reported with 110, the success code,
                 // whatever the current order's outcome.
-                SDKPlatform.getInstance().onPayResult(110, jsonObject1.toString());
-                hasCallOrder.add(jsonObject1.optString("orderId"));
+                SDKPlatform.getInstance().onPayResult(110, cachedResult.toString());
+                hasCallOrder.add(cachedResult.optString("orderId"));
             }
         }
         // The cache is emptied after each report; entries skipped as already reported are dropped
