@@ -59,7 +59,7 @@ public class BannerAd extends XiaomiAdHandle{
         // In landscape the holder takes two thirds of the screen width, dividing first: 1920 px
         // gives 1920/3 = 640, times 2 = 1280 px. Portrait fills the width.
         if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-            params = new LinearLayout.LayoutParams((int)(context.getResources().getDisplayMetrics().widthPixels/3 * 2),
+            params = new LinearLayout.LayoutParams(context.getResources().getDisplayMetrics().widthPixels/3 * 2,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }else{
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -156,8 +156,8 @@ public class BannerAd extends XiaomiAdHandle{
             }
 
             @Override
-            public void onAdRenderFail(int i, String s) {
-                Log.d("BannerAd onAdRenderFail. code:" + i + " msg:" + s);
+            public void onAdRenderFail(int code, String msg) {
+                Log.d("BannerAd onAdRenderFail. code:" + code + " msg:" + msg);
                 hide();
             }
         });

@@ -113,10 +113,10 @@ public class IntersAd extends XiaomiAdHandle{
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+            public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
                 // A render failure reports the show as failed and releases the ad. No close or
                 // hide is reported in this case.
-                onShow(false, "code:" + i + ";msg:" + s);
+                onShow(false, "code:" + code + ";msg:" + msg);
                 interAdObj.onDestroy();
             }
         });
