@@ -189,7 +189,7 @@ public class AdHandler {
             idIndex = 0;
         }
 
-        logD("genNextAdId: " + idIndex + ":" + idList[idIndex]);
+        logD("getNextAdId: " + idIndex + ":" + idList[idIndex]);
         return idList[idIndex++];
     }
 
@@ -340,7 +340,7 @@ public class AdHandler {
         // LOADED, while a third pushes it to 30000+ and forces UNLOAD.
         if (loadState != AdLoadState.LOADING && lastShowTime > 0){
             recordShowTime += Math.abs(System.currentTimeMillis() - lastShowTime);
-            if (recordShowTime > (recordShowTimeSpace)){
+            if (recordShowTime > recordShowTimeSpace){
                 recordShowTime = 0;
                 loadState = AdLoadState.UNLOAD;
             }
